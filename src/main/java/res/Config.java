@@ -321,6 +321,7 @@ public class Config {
 				proxy_pw = mastersettings.getProperty("proxy_pw", proxy_pw);
 				nonProxyHosts = mastersettings.getProperty("nonProxyHosts", nonProxyHosts);
                                 disableProxyOnPrint = mastersettings.getProperty("disableProxyOnPrint", disableProxyOnPrint);
+				check_host = mastersettings.getProperty("check_host", check_host);
 
 				//soap settings ?
 				if(mastersettings.getProperty("use_mysoap","0").equals("1")){

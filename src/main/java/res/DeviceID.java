@@ -14,8 +14,7 @@ import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.Random;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DeviceID
 {
@@ -68,7 +67,7 @@ public class DeviceID
     {
       String guid = getGUID(true);
       String ln = new StringBuffer(String.valueOf(check)).append(" ").append(guid).append(" ").append(getMacAddresses()).toString();
-      ln = new BASE64Encoder().encodeBuffer(ln.getBytes());
+      ln = Base64.getMimeEncoder().encodeToString(ln.getBytes());
       
       @SuppressWarnings("resource")
 			FileOutputStream out = new FileOutputStream(f);
@@ -103,7 +102,7 @@ public class DeviceID
       } while (zeichen != -1);
       in.close();
       if (ln.length() >= 73) {
-        byte[] decoded = new BASE64Decoder().decodeBuffer(ln);
+        byte[] decoded = Base64.getMimeDecoder().decode(ln);
         ln = new String(decoded);
         String check = ln.substring(0, 36);
         String guid = ln.substring(37, 73);

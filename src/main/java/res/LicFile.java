@@ -27,7 +27,7 @@ import org.jdom.input.SAXBuilder;
 import res.obj.redMenu;
 import res.obj.redPrinter_Blacklist;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 
 
@@ -201,14 +201,14 @@ public class LicFile {
 		Provider = info.getChildText("Provider", ns);
 		SRD_KEY = konfiguration.getChildText("SRD_KEY", ns);
 		DesEncrypter decrypter = new DesEncrypter(CONFIG.getKEY(),CONFIG.getIV());
-		BASE64Decoder decoder = new BASE64Decoder();
-		byte[] decoded = decoder.decodeBuffer(SRD_KEY);
+		Base64.Decoder decoder = Base64.getMimeDecoder();
+		byte[] decoded = decoder.decode(SRD_KEY);
 		SRD_KEY = decrypter.decrypt(decoded);
 		// SRD_IV
 		SRD_IV = konfiguration.getChildText("SRD_IV", ns);
 		DesEncrypter decrypterIV = new DesEncrypter(CONFIG.getKEY(),CONFIG.getIV());
-		BASE64Decoder decoderIV = new BASE64Decoder();
-		byte[] decodedIV = decoderIV.decodeBuffer(SRD_IV);
+		Base64.Decoder decoderIV = Base64.getMimeDecoder();
+		byte[] decodedIV = decoderIV.decode(SRD_IV);
 		SRD_IV = decrypterIV.decrypt(decodedIV);
 
 		//Produkte Auslesen

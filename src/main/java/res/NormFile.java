@@ -28,7 +28,7 @@ import org.jdom.JDOMException;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class NormFile {
 
@@ -151,7 +151,7 @@ public class NormFile {
 		try {
 			DesEncrypter decrypter = new DesEncrypter(SRD_KEY, SRD_IV);
 
-			byte[] decoded = new BASE64Decoder().decodeBuffer(Orig_Dokument_Crypted);
+			byte[] decoded = Base64.getMimeDecoder().decode(Orig_Dokument_Crypted);
 			ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			decrypter.decrypt(in, out);
@@ -162,7 +162,7 @@ public class NormFile {
 			// verschlüssele psum und vergleiche mit Pruefsumme
 			psum = decrypter.encrypt(psum);
 
-			decoded = new BASE64Decoder().decodeBuffer(Pruefsumme);
+			decoded = Base64.getMimeDecoder().decode(Pruefsumme);
 			String pruefsumme = new String(decoded);
 
 			if (!pruefsumme.equals(psum))
@@ -215,7 +215,7 @@ public class NormFile {
 	public InputStream getPDFFile(String text, String datname) throws IOException {
 
 		// decrypt file
-		byte[] decoded = new BASE64Decoder().decodeBuffer(Orig_Dokument_Crypted);
+		byte[] decoded = Base64.getMimeDecoder().decode(Orig_Dokument_Crypted);
 		ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DesEncrypter encrypter = new DesEncrypter(SRD_KEY, SRD_IV);
@@ -304,7 +304,7 @@ public class NormFile {
 
 	public void saveAs(String dateiname) throws IOException {
 		// decrypt file
-		byte[] decoded = new BASE64Decoder().decodeBuffer(Orig_Dokument_Crypted);
+		byte[] decoded = Base64.getMimeDecoder().decode(Orig_Dokument_Crypted);
 		ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DesEncrypter encrypter = new DesEncrypter(SRD_KEY, SRD_IV);

@@ -37,8 +37,7 @@ import res.obj.redLizenz_Client;
 import res.obj.redLizenz_Vertrag;
 import res.obj.redMenu;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class WebService
 {
@@ -71,6 +70,7 @@ public class WebService
 		{
 			if (CONFIG.isProxy_useuser())
 			{
+				connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString((CONFIG.getProxy_user() + ":" + CONFIG.getProxy_pw()).getBytes()));
 			}
 		}
 
@@ -1112,7 +1112,7 @@ public class WebService
 		String results[] = new String[2];
 		if (LogIn_Result.equals("OK") && DateiResult != null)
 		{
-			byte[] decoded = new BASE64Decoder().decodeBuffer(DateiResult);
+			byte[] decoded = Base64.getMimeDecoder().decode(DateiResult);
 			ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 			FileOutputStream fos = new FileOutputStream(new File(datei));
 			fos.write(decoded);
@@ -1184,7 +1184,7 @@ public class WebService
 				String datei = new StringBuffer(System.getProperty("java.io.tmpdir")).append(System.getProperty("file.separator")).append("licfile.srl")
 						.toString();
 
-				byte[] decoded = new BASE64Decoder().decodeBuffer(Response.getChildText("useLizenzNummerResult", own));
+				byte[] decoded = Base64.getMimeDecoder().decode(Response.getChildText("useLizenzNummerResult", own));
 				ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 				FileOutputStream fos = new FileOutputStream(new File(datei));
 				byte buf[] = new byte[1024];
@@ -1260,7 +1260,7 @@ public class WebService
 				String datei = new StringBuffer(System.getProperty("java.io.tmpdir")).append(System.getProperty("file.separator")).append("licfile.srl")
 						.toString();
 
-				byte[] decoded = new BASE64Decoder().decodeBuffer(Response.getChildText("useLizenzNummer_next_freeResult", own));
+				byte[] decoded = Base64.getMimeDecoder().decode(Response.getChildText("useLizenzNummer_next_freeResult", own));
 				ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 				FileOutputStream fos = new FileOutputStream(new File(datei));
 				byte buf[] = new byte[1024];
@@ -1337,7 +1337,7 @@ public class WebService
 				datei = new StringBuffer(datei).append(System.getProperty("file.separator")).toString();
 			datei = new StringBuffer(datei).append(Response.getChildText("returnFilename", own)).toString();
 
-			byte[] decoded = new BASE64Decoder().decodeBuffer(Response.getChildText("getDocument_ByteResult", own));
+			byte[] decoded = Base64.getMimeDecoder().decode(Response.getChildText("getDocument_ByteResult", own));
 			FileOutputStream fos = new FileOutputStream(new File(datei));
 			fos.write(decoded);
 			fos.close();
@@ -1426,7 +1426,7 @@ public class WebService
 				String DateiResult = response.getChildText("newBenutzerkonto_return_SRLResult", own);
 				String datei = new StringBuffer(System.getProperty("java.io.tmpdir")).append(System.getProperty("file.separator")).append("licfile.srl")
 						.toString();
-				byte[] decoded = new BASE64Decoder().decodeBuffer(DateiResult);
+				byte[] decoded = Base64.getMimeDecoder().decode(DateiResult);
 				ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 				FileOutputStream fos = new FileOutputStream(new File(datei));
 				fos.write(decoded);
@@ -1632,7 +1632,7 @@ public class WebService
 		String[] results = new String[3];
 		try
 		{
-			LogFile = new BASE64Encoder().encodeBuffer(LogFile.getBytes());
+			LogFile = Base64.getMimeEncoder().encodeToString(LogFile.getBytes());
 
 			String xml = new StringBuffer("<addClient_Informations xmlns=\"http://").append(CONFIG.getSoap_namespace()).append("\">\r\n").toString();
 			xml = new StringBuffer(xml).append("<Reader_Benutzername>SecureReader</Reader_Benutzername>\r\n").toString();

@@ -374,7 +374,7 @@ public class FormStartAssistent extends JDialog implements ActionListener {
 				case 4: {Control.ShowFormSync(CONFIG);break;}
 				case 5: {
 					if(Control.openLicFile(CONFIG, "",
-							CONFIG.getLICFILE().getBenutzer(), 
+							CONFIG.getLICFILE().getKundennummer(), 
 							CONFIG.getLICFILE().getPasswort())) {
 						Control.showInfoMessage(CONFIG, CONFIG.getText("msg_getlizenz_ok"));
 					}
