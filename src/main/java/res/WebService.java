@@ -479,7 +479,7 @@ public class WebService
 			Object results[] = new Object[labellist.size()];
 
 			FileWriter fw;
-			fw = new FileWriter(f);
+			fw = new FileWriter(f, java.nio.charset.StandardCharsets.ISO_8859_1);
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
 			bw.write("<redM_Labels_DataSet xmlns=\"http://www.redM.ch/Types/redM_Labels.xsd\">");
@@ -492,7 +492,7 @@ public class WebService
 				bw.write("<Labels>");
 
 				bw.write(new StringBuffer("<Key>").append(l.getSchluessel()).append("</Key>").toString());
-				bw.write(new StringBuffer("<Value>").append(WebService.getEncodedString(l.getWert(), "ISO-8859-1")).append("</Value>").toString());
+				bw.write(new StringBuffer("<Value>").append(l.getWert().replaceAll("&", "&amp;").replaceAll("<", "&lt;")).append("</Value>").toString());
 				bw.write(new StringBuffer("<Sprache_ID>").append(l.getID_Sprache()).append("</Sprache_ID>").toString());
 
 				bw.write("</Labels>");

@@ -12,7 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTextPane;
+import javax.swing.JTextArea;
 
 import res.Config;
 import res.LicFile;
@@ -40,7 +40,7 @@ public class InfoBox extends JDialog {
 	/**
 	 * Feld zur Anzeige der Lizenzdaten
 	 */
-	private JTextPane text = null;
+	private JTextArea text = null;
 
 	/**
 	 * Basispanel am unteren Rand, das den Schliessen-Button aufnimmt.
@@ -93,11 +93,11 @@ public class InfoBox extends JDialog {
 	}
 
 	/**
-	 * Erzeugt das JTextPane mit den Daten der Lizenz: Benutzerdaten, Leerzeile und eine Zeile je Produkt.
+	 * Erzeugt die JTextArea mit den Daten der Lizenz: Benutzerdaten, Leerzeile und eine Zeile je Produkt.
 	 */
-	private JTextPane getText() {
+	private JTextArea getText() {
 		if (text == null) {
-			text = new JTextPane();
+			text = new JTextArea();
 			LicFile lf = CONFIG.getLICFILE();
 			if (lf == null) {
 				text.setText(CONFIG.getText("InfoBox_txt_nolic"));
@@ -136,9 +136,10 @@ public class InfoBox extends JDialog {
 	private JButton getBtn_close() {
 		if (btn_close == null) {
 			btn_close = new JButton();
-			btn_close.setSize(new Dimension(100, 25));
-			btn_close.setLocation(new Point(382, 8));
 			btn_close.setText(CONFIG.getText("InfoBox_btn_close"));
+			int breite = Math.max(100, btn_close.getPreferredSize().width);
+			btn_close.setSize(new Dimension(breite, 25));
+			btn_close.setLocation(new Point(482 - breite, 8));
 			btn_close.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					dispose();

@@ -237,7 +237,6 @@ public class PanelSync extends JPanel implements ActionListener {
 		final int anzahl_fehler = fehler;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				CONFIG.getCurrentGUI().openLicFile(CONFIG.getLicFilePath());
 				progress.setValue(progress.getMaximum());
 				owner.showWait(false);
 				if (anzahl_fehler == 0) {
@@ -246,6 +245,7 @@ public class PanelSync extends JPanel implements ActionListener {
 					owner.setStatus(CONFIG.getText("Sync_stat_ende_err"), true);
 				}
 				btn_close.setEnabled(true);
+				CONFIG.getCurrentGUI().openLicFile(CONFIG.getLicFilePath());
 			}
 		});
 	}

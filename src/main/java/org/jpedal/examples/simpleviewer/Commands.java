@@ -142,7 +142,7 @@ public class Commands {
 				int x = pd.getMediaBoxX(page);
 				int y = pd.getMediaBoxY(page);
 				String content = decode_pdf.getGroupingObject().extractTextInRectangle(x, y + pd.getMediaBoxHeight(page),
-						x + pd.getMediaBoxWidth(page), y, page, false, true);
+						x + pd.getMediaBoxWidth(page), y, page, false, false);
 				if (content != null && content.toLowerCase().contains(text.toLowerCase())) {
 					found = page;
 				}

@@ -102,7 +102,7 @@ public class SwingGUI extends JPanel implements ActionListener, TreeSelectionLis
 		}
 		{
 			root = new DefaultMutableTreeNode(CONFIG.getAPPNAME());
-			tree = new JTree(root);
+			tree = new JTree(new DefaultTreeModel(null));
 			tree.setRootVisible(false);
 			tree.setShowsRootHandles(true);
 			tree.setCellRenderer(new CellRenderer(CONFIG));
@@ -188,7 +188,7 @@ public class SwingGUI extends JPanel implements ActionListener, TreeSelectionLis
 		CONFIG.setNORMFILE(null);
 		CONFIG.setDocumentOpen(false);
 		root.removeAllChildren();
-		((DefaultTreeModel) tree.getModel()).reload();
+		((DefaultTreeModel) tree.getModel()).setRoot(null);
 		status.setText("");
 	}
 
@@ -274,7 +274,8 @@ public class SwingGUI extends JPanel implements ActionListener, TreeSelectionLis
 				}
 			}
 		}
-		((DefaultTreeModel) tree.getModel()).reload();
+		// leeres Portfolio ohne Wurzel, der CellRenderer zeichnet nur Produkte als Blaetter
+		((DefaultTreeModel) tree.getModel()).setRoot(root.getChildCount() > 0 ? root : null);
 		for (int i = 0; i < tree.getRowCount(); i++) {
 			tree.expandRow(i);
 		}

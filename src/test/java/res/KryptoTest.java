@@ -1,0 +1,57 @@
+package res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** DesEncrypter und DeviceID */
+public class KryptoTest {
+
+	@ClassRule
+	public static TemporaryFolder home = new TemporaryFolder();
+	private static Config CONFIG;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		System.setProperty("user.home", home.getRoot().getPath());
+		CONFIG = new Config("sia");
+	}
+
+	@Test
+	public void desHinUndZurueck() {
+		DesEncrypter des = new DesEncrypter("abcd1234", "iv-87654");
+		String verschluesselt = des.encrypt("Prüfsumme äöü 123");
+		assertNotEquals("Prüfsumme äöü 123", verschluesselt);
+		assertEquals("Prüfsumme äöü 123", des.decrypt(verschluesselt));
+	}
+
+	// "" statt Ausnahme: kein Base64, falscher Schluessel, falsche Blocklaenge
+	@Test
+	public void desFalscheEingabe() {
+		DesEncrypter des = new DesEncrypter("abcd1234", "iv-87654");
+		assertEquals("", des.decrypt("kein Base64 ?!"));
+		assertEquals("", des.decrypt(new DesEncrypter("zzzz9999", "iv-87654").encrypt("Text mit mehr als acht Zeichen")));
+		assertEquals("", des.decrypt(new byte[5]));
+	}
+
+	// gleiche ID bei jedem Aufruf, neue ID beim Neuanlegen, Fehler bei veraenderter Datei
+	@Test
+	public void deviceIdStabil() {
+		String id = new DeviceID(CONFIG, false, false).getID();
+		assertTrue(id, id.matches("[0-9A-F]{8}-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{12}"));
+		assertEquals(id, new DeviceID(CONFIG, false, false).getID());
+		assertEquals(id, CONFIG.getPID());
+		String neu = new DeviceID(CONFIG, true, false).getID();
+		assertNotEquals(id, neu);
+		File pid = new File(CONFIG.getUserDataDir() + ".pid");
+		pid.setLastModified(pid.lastModified() - 7000);
+		assertTrue(new DeviceID(CONFIG, false, false).getID().startsWith("ERROR_CHECK"));
+	}
+}
