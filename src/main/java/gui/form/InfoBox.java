@@ -16,6 +16,7 @@ import javax.swing.JTextArea;
 
 import res.Config;
 import res.LicFile;
+import res.Lizenz_Vertrag;
 import res.Produkt;
 
 /**
@@ -93,7 +94,7 @@ public class InfoBox extends JDialog {
 	}
 
 	/**
-	 * Erzeugt die JTextArea mit den Daten der Lizenz: Benutzerdaten, Leerzeile und eine Zeile je Produkt.
+	 * Erzeugt die JTextArea mit den Daten der Lizenz: Benutzerdaten, dann je eine Zeile pro Produkt, Geraet und Vertrag.
 	 */
 	private JTextArea getText() {
 		if (text == null) {
@@ -108,6 +109,18 @@ public class InfoBox extends JDialog {
 				Vector v = lf.getNormen();
 				for (int i = 0; i < v.size(); i++) {
 					sb.append(((Produkt) v.get(i)).getInfo()).append("\n");
+				}
+				sb.append("\n");
+				v = lf.getClients();
+				for (int i = 0; i < v.size(); i++) {
+					sb.append(v.get(i)).append("\n");
+				}
+				sb.append("\n");
+				v = lf.getVertraege();
+				for (int i = 0; i < v.size(); i++) {
+					Lizenz_Vertrag lv = (Lizenz_Vertrag) v.get(i);
+					sb.append(lv.getLizenz_Vertrag_ID()).append("\t").append(lv.getOwner_Firma()).append("\t")
+							.append(lv.getLizenziert_von()).append("\t").append(lv.getLizenziert_bis()).append("\n");
 				}
 				text.setText(sb.toString());
 			}

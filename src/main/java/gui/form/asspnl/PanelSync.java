@@ -177,21 +177,21 @@ public class PanelSync extends JPanel implements ActionListener {
 	private boolean download(WebService ws, Produkt p) {
 		LicFile lf = CONFIG.getLICFILE();
 		try {
-				String[] res = ws.getDokument(p.getID());
-				if (!res[0].equals("OK")) {
-					zeile(p + " -> " + CONFIG.getText("Sync_err_download") + ": " + res[0] + " " + res[1]);
-					return false;
-				}
-				NormFile nf = new NormFile(res[1]);
-				boolean ok = nf.open(lf.getSwitch_Name(), lf.getSRD_KEY(), lf.getSRD_IV());
-				if (ok) {
-					nf.saveTo(CONFIG.getDatenpfad_lokal());
-					zeile(p + " -> " + CONFIG.getText("msg_NormFileAdded"));
-				} else {
-					zeile(p + " -> " + CONFIG.getText("msg_err_noNormFile") + " (Code: NFWPS)");
-				}
-				new File(res[1]).delete();
-				return ok;
+			String[] res = ws.getDokument(p.getID());
+			if (!res[0].equals("OK")) {
+				zeile(p + " -> " + CONFIG.getText("Sync_err_download") + ": " + res[0] + " " + res[1]);
+				return false;
+			}
+			NormFile nf = new NormFile(res[1]);
+			boolean ok = nf.open(lf.getSwitch_Name(), lf.getSRD_KEY(), lf.getSRD_IV());
+			if (ok) {
+				nf.saveTo(CONFIG.getDatenpfad_lokal());
+				zeile(p + " -> " + CONFIG.getText("msg_NormFileAdded"));
+			} else {
+				zeile(p + " -> " + CONFIG.getText("msg_err_noNormFile") + " (Code: NFWPS)");
+			}
+			new File(res[1]).delete();
+			return ok;
 		} catch (Exception e) {
 			zeile(p + " -> " + CONFIG.getText("Sync_err_download") + ": " + e.getMessage());
 			return false;
