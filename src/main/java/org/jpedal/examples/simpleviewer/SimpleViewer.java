@@ -78,7 +78,7 @@ public class SimpleViewer {
 		if (!new File(CONFIG.getLicFilePath()).exists() || !gui.openLicFile(CONFIG.getLicFilePath())) {
 			gui.update();
 		}
-		if (CONFIG.getShowStartAssistentDialog()) {
+		if (CONFIG.isEnabled("StartAssistent") && CONFIG.getShowStartAssistentDialog()) {
 			Control.ShowFormStartAssistent(CONFIG);
 		}
 		if (!CONFIG.noUpdate() && CONFIG.hasInternetConnection() && CONFIG.isOnline()) {

@@ -107,6 +107,8 @@ public class SwingGUI extends JPanel implements ActionListener, TreeSelectionLis
 			tree.setShowsRootHandles(true);
 			tree.setCellRenderer(new CellRenderer(CONFIG));
 			tree.addTreeSelectionListener(this);
+			// Produkte mit der Maus waehlen, die Pfeiltasten blaettern im Dokument
+			tree.setFocusable(false);
 			ToolTipManager.sharedInstance().registerComponent(tree);
 			pnl_portfolio.add(new JScrollPane(tree), BorderLayout.CENTER);
 		}
