@@ -59,6 +59,7 @@ private JMenuItem mHilfsDok2;
 private JMenuItem mLizInfo2;
 private JSeparator sHilfe;
 private Vector MenuLinks = new Vector();
+private String MenuLinksSprache = "";
 private Vector MenuSprachen = new Vector();
 
 private Config CONFIG;
@@ -416,8 +417,13 @@ private Config CONFIG;
 
 	public void updateMenu() {
 		
-		// generiere Menüeinträge (wird nur 1x ausgeführt)
-		if (MenuLinks.size() == 0) {
+		// generiere Menüeinträge (wird 1x pro Sprache ausgeführt)
+		if (MenuLinks.size() == 0 || !MenuLinksSprache.equals(CONFIG.getSprache())) {
+			for (int i=0; i < MenuLinks.size(); i++) {
+				mHilfe.remove((JMenuItem)MenuLinks.get(i));
+			}
+			MenuLinks.clear();
+			MenuLinksSprache = CONFIG.getSprache();
 			WebService ws = new WebService(CONFIG);
 			Object[] menus = ws.getLinks(false);
 			for (int i=0; i < menus.length; i++) {

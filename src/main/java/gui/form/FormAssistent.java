@@ -221,8 +221,10 @@ public class FormAssistent extends JDialog {
 			}
 
 			{
-				Point pos = getOwner().getLocationOnScreen();
-				this.setBounds(pos.x + 80, pos.y + 50, 600, 450);
+				if (getOwner().isShowing()) {
+					Point pos = getOwner().getLocationOnScreen();
+					this.setBounds(pos.x + 80, pos.y + 50, 600, 450);
+				}
 				this.setSize(600, 450);
 
 			}

@@ -209,7 +209,7 @@ public class FormProxyConf extends JDialog implements ActionListener {
 				edt_pw.setEnabled(false);
 			}
 			
-			if(cb_useuser.isSelected()) {
+			if(cb_useuser.isSelected() && !cb_useiesettings.isSelected()) {
 				lbl_user.setEnabled(true);
 				edt_user.setEnabled(true);
 				lbl_pw.setEnabled(true);

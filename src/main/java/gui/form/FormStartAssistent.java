@@ -91,6 +91,7 @@ public class FormStartAssistent extends JDialog implements ActionListener {
 			}
 			{
 				lbl_wahl = new JLabel();
+				getContentPane().add(lbl_wahl);
 				lbl_wahl.setText(CONFIG
 						.getText("FormStartAssistent_lbl_wahl"));
 				lbl_wahl.setBounds(15, 60, 250, 14);

@@ -299,7 +299,7 @@ public class PanelLicAssistent extends JPanel implements ActionListener {
 
 		PANEL.removeAll();
 		PANEL.add(pnl_searchlic_ende, BorderLayout.CENTER);
-		btn_next.setText(CONFIG.getText("LicAssistent_btn_searchlicvertrag"));
+		btn_next.setText(CONFIG.getText("LicAssistent_btn_weiter"));
 
 		pnl_buttons.removeAll();
 		pnl_buttons.add(btn_back);
@@ -345,6 +345,9 @@ public class PanelLicAssistent extends JPanel implements ActionListener {
 				String[] res = ws.resendValidationEmail();
 				if (!res[0].equals("ERROR")) {
 					sendmailvalidation = false;
+					// zurueck zur Vertragssuche, die naechste Suche zeigt ihre Treffer dort
+					init_pnl_searchlic();
+					updateUI();
 					owner.setStatus(CONFIG.getText("msg_ws_resendemailvalidation"), false);
 				} else {
 					owner.setStatus(CONFIG.getText("msg_ws_resendemailvalidation_error"), true);
