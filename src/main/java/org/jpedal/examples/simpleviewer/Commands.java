@@ -149,6 +149,9 @@ public class Commands {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentGUI.showPage(currentGUI.getCurrentPage());
+			Control.showErrorMessage(CONFIG, CONFIG.getText("msg_err_unbekannt") + "\n" + e);
+			return;
 		}
 		if (found > 0) {
 			currentGUI.showPage(found);

@@ -7,8 +7,8 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -92,10 +92,11 @@ public class SimpleViewer {
 	// kurzer Verbindungsversuch zum Pruef-Host
 	static boolean checkConnection(String host) {
 		try {
-			URLConnection conn = new URL("http://" + host).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://" + host).openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(3000);
 			conn.connect();
+			conn.disconnect();
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -224,8 +224,8 @@ public class SwingGUI extends JPanel implements ActionListener, TreeSelectionLis
 			return;
 		}
 		try {
-			currentPage = page;
 			decode_pdf.decodePage(page);
+			currentPage = page;
 			decode_pdf.setPageParameters(1, page);
 			decode_pdf.invalidate();
 			decode_pdf.revalidate();
