@@ -1,8 +1,10 @@
 /*
  * Stand-in für den SOAP-1.2-Webservice des Anbieters (srDefault, srStammdaten, srBenutzerkonto,
  * srLizenz, srDokument unter soap_server/soap_serverpfad), einen Server, den es hier nicht gibt.
- * Er hört nur auf 127.0.0.1, Port aus -Dstandin.port (Vorgabe 8089), und spricht genau die
- * Envelopes, Namensräume und Elementnamen, die res.WebService baut und liest.
+ * Er hört nur auf 127.0.0.1, Port aus -Dstandin.port (Vorgabe 8089), spricht HTTPS mit einem
+ * selbst signierten Zertifikat für 127.0.0.1 (target/standin.p12, Passwort "standin", beim ersten
+ * Start mit keytool erzeugt; der Reader vertraut ihm über -Djavax.net.ssl.trustStore, siehe README)
+ * und genau die Envelopes, Namensräume und Elementnamen, die res.WebService baut und liest.
  *
  * Was er tut:
  * - ECHO beantworten; Stammdaten (Anreden, Berufstitel, Länder, Links, Sprachen, Version) aus
@@ -20,17 +22,24 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Field;
@@ -44,6 +53,8 @@ import org.jdom.input.SAXBuilder;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class WebServiceStandIn
 {
@@ -65,16 +76,48 @@ public class WebServiceStandIn
 	{
 		int port = Integer.parseInt(System.getProperty("standin.port", "8089"));
 		start(port);
-		System.out.println("WebService-Stand-in hört auf http://127.0.0.1:" + port + "/ (Provider " + provider() + ")");
+		System.out.println("WebService-Stand-in hört auf https://127.0.0.1:" + port + "/ (Provider " + provider() + ")");
 	}
 
-	/** Startet den Stand-in auf 127.0.0.1:port */
+	/** Startet den Stand-in (HTTPS) auf 127.0.0.1:port */
 	public static HttpServer start(int port) throws IOException
 	{
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl()));
 		server.createContext("/", WebServiceStandIn::handle);
 		server.start();
 		return server;
+	}
+
+	/** TLS mit Schlüssel und Zertifikat aus target/standin.p12; fehlt die Datei, erzeugt keytool sie */
+	private static synchronized SSLContext ssl() throws IOException
+	{
+		File p12 = new File(System.getProperty("user.dir"), "target/standin.p12");
+		char[] pw = "standin".toCharArray();
+		try
+		{
+			if (!p12.isFile())
+			{
+				p12.getParentFile().mkdirs();
+				new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
+						"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "365", "-keystore", p12.getPath(), "-storepass", "standin")
+						.inheritIO().start().waitFor();
+			}
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(p12))
+			{
+				ks.load(in, pw);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pw);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			return ctx;
+		}
+		catch (GeneralSecurityException | InterruptedException e)
+		{
+			throw new IOException(e);
+		}
 	}
 
 	private static String provider()

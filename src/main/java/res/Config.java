@@ -162,8 +162,8 @@ public class Config {
 		File masterconf = new File(System.getProperty("user.dir")+System.getProperty("file.separator") + Provider.toLowerCase() + "-conf.inc");
 		Properties mastersettings = new Properties();
 		if (masterconf.exists()) {
-			try {
-				mastersettings.load(new FileInputStream(masterconf.getAbsoluteFile()));
+			try (FileInputStream in = new FileInputStream(masterconf.getAbsoluteFile())) {
+				mastersettings.load(in);
 				String user_home = mastersettings.getProperty("user_home","");
                                 user_home = user_home.replaceAll("#USER_NAME", System.getProperty("user.name"));
 				if(!user_home.equals("")){
@@ -223,7 +223,9 @@ public class Config {
 		// -----------------------------------------------------------------------------------------------------------------------------------------------------		
 		Conffile = new Properties();
 		try {
-			Conffile.load(new FileInputStream(getConfFilePath()));
+			try (FileInputStream in = new FileInputStream(getConfFilePath())) {
+				Conffile.load(in);
+			}
 			//Values vom File ueberschreiben
 			sprache = Conffile.getProperty("sprache", sprache);
                         cb_sp1_checked = Conffile.getProperty("cb_sp1_checked","1").equals("1");
@@ -294,8 +296,8 @@ public class Config {
 			e.printStackTrace();
 		}
 		if (masterconf.exists()) {
-			try {
-				mastersettings.load(new FileInputStream(masterconf.getAbsoluteFile()));
+			try (FileInputStream in = new FileInputStream(masterconf.getAbsoluteFile())) {
+				mastersettings.load(in);
 				sprache = mastersettings.getProperty("sprache", sprache);
 				String tmp = "";
 				tmp = mastersettings.getProperty("normenpfad_lokal","");
@@ -391,8 +393,10 @@ public class Config {
 				labelsfile_lastmodified = labelsfile_lokal.lastModified();
 			}
 
-			InputStream is = new FileInputStream(labelsfile);
-			Document doc = builder.build(is);
+			Document doc;
+			try (InputStream is = new FileInputStream(labelsfile)) {
+				doc = builder.build(is);
+			}
 			Element labelfile = doc.getRootElement();
 			Namespace ns = labelfile.getNamespace();
 			List labelliste = labelfile.getChildren("Labels", ns);
@@ -470,8 +474,8 @@ public class Config {
 		Conffile.setProperty("soap_namespace", soap_namespace);
 
 		//write to file
-		try {
-			Conffile.store(new FileOutputStream(getConfFilePath()), "");
+		try (FileOutputStream out = new FileOutputStream(getConfFilePath())) {
+			Conffile.store(out, "");
 		} catch (FileNotFoundException e) {
 			Control.showErrorMessage(this, getText("msg_err_saveconfig"));
 		} catch (IOException e) {

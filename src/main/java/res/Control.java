@@ -195,6 +195,7 @@ public class Control {
 						meldung[i] = normdat.getName() + " -> " + CONFIG.getText("msg_err_noNormFile") + " (Code: NFNZF)";
 					} catch (IOException e) {
 						Control.addLog(CONFIG, "Fehler beim Norm öffnen", "IOException", new String[] {nf.getID(), nf.getBezeichnung(), "filesystem", e.getMessage()});
+						meldung[i] = normdat.getName() + " -> " + CONFIG.getText("msg_err_noNormFile") + " (Code: NFIOE)";
 					} catch (JDOMException e) {
 						Control.addLog(CONFIG, "Fehler beim Norm öffnen", "JDOMException" , new String[] {nf.getID(), nf.getBezeichnung(), "filesystem", e.getMessage()});
 						meldung[i] = normdat.getName() + " -> " + CONFIG.getText("msg_err_noNormFile") + " (Code: NFXML)";
@@ -248,8 +249,10 @@ public class Control {
 					}
 				}
 			} catch (IOException e) {
+				showErrorMessage(CONFIG, CONFIG.getText("msg_err_unbekannt") + "\n" + e + "\n(WS: getLizenzdatei)");
 				return false;
 			} catch (JDOMException e) {
+				showErrorMessage(CONFIG, CONFIG.getText("msg_err_unbekannt") + "\n" + e + "\n(WS: getLizenzdatei)");
 				return false;
 			}			
 		}

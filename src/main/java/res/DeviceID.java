@@ -102,8 +102,14 @@ public class DeviceID
       } while (zeichen != -1);
       in.close();
       if (ln.length() >= 73) {
-        byte[] decoded = Base64.getMimeDecoder().decode(ln);
-        ln = new String(decoded);
+        try {
+          ln = new String(Base64.getMimeDecoder().decode(ln));
+        } catch (IllegalArgumentException e) {
+          ln = "";
+        }
+      }
+      // decoded: check, guid and optional MAC addresses; shorter files are recreated below
+      if (ln.length() >= 73) {
         String check = ln.substring(0, 36);
         String guid = ln.substring(37, 73);
         String macs = "";
@@ -123,6 +129,8 @@ public class DeviceID
             if (macs.indexOf(mac) > -1)
               return guid;
             createFile(new File(FILE));
+            if (!Error.equals(""))
+              return new StringBuffer("ERROR_IO (").append(Error).append(")").toString();
             return getID();
           }
           
@@ -133,6 +141,8 @@ public class DeviceID
       }
 
       createFile(new File(FILE));
+      if (!Error.equals(""))
+        return new StringBuffer("ERROR_IO (").append(Error).append(")").toString();
       return getID();
 
     }

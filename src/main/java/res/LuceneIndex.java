@@ -41,16 +41,20 @@ public class LuceneIndex
 		if (dir.exists())
 		{
 				IndexSearcher mySearcher = new IndexSearcher(dir.getAbsolutePath());
-				QueryParser myParser = new QueryParser("Content", new StandardAnalyzer());
-				String mySearchQuery = searchString;
-				Hits myHits = mySearcher.search(myParser.parse(mySearchQuery));
+				try {
+					QueryParser myParser = new QueryParser("Content", new StandardAnalyzer());
+					String mySearchQuery = searchString;
+					Hits myHits = mySearcher.search(myParser.parse(mySearchQuery));
 
-				if (CONFIG.isDebug()) System.out.println("Anzahl Treffer LuceneIndex: " + myHits.length());
-				result = new String[myHits.length()];
-				for (int i = 0; i < myHits.length(); i++)
-				{
-					String myProdukt_ID = myHits.doc(i).get("objectID");
-					result[i] = myProdukt_ID;
+					if (CONFIG.isDebug()) System.out.println("Anzahl Treffer LuceneIndex: " + myHits.length());
+					result = new String[myHits.length()];
+					for (int i = 0; i < myHits.length(); i++)
+					{
+						String myProdukt_ID = myHits.doc(i).get("objectID");
+						result[i] = myProdukt_ID;
+					}
+				} finally {
+					mySearcher.close();
 				}
 		} else {
 				result[1] = "NoIndexFiles";

@@ -81,17 +81,17 @@ public class NormFile {
 		SRD_KEY = srd_key;
 		SRD_IV = srd_iv;
 		SAXBuilder builder = new SAXBuilder();
-		try {
-			ZipFile srdFile = new ZipFile(NormDatei);
+		try (ZipFile srdFile = new ZipFile(NormDatei)) {
 			Enumeration entries = srdFile.entries();
 
 			ZipEntry entry = (ZipEntry) entries.nextElement();
 			is = srdFile.getInputStream(entry);
 			licfile = builder.build(is);
 		} catch (Exception e) {
-			ZipInputStream in = new ZipInputStream(new FileInputStream(NormDatei));
-			in.getNextEntry();
-			licfile = builder.build(in);
+			try (ZipInputStream in = new ZipInputStream(new FileInputStream(NormDatei))) {
+				in.getNextEntry();
+				licfile = builder.build(in);
+			}
 		}
 
 		// Elemente auslesen

@@ -112,11 +112,13 @@ public class Produkt {
 
 		Revision_Datum = Norm.getChildText("Revision_Datum", ns);
 
-		Revision_Info = Norm.getChildText("Revision_Datum", ns);
+		Revision_Info = Norm.getChildText("Revision_Info", ns);
 
 		isArchiv = Norm.getChildText("isArchiv", ns);
 		
 		Jahr = Norm.getChildText("Jahr", ns);
+		if (Jahr == null)
+			Jahr = "";
 		
 		Klasse_Sprach_Code = Norm.getChildText("Klasse_Sprach_Code", ns);
 		
@@ -343,9 +345,9 @@ public class Produkt {
 	public String toString() {
 		try {
 			String tmp = Muster_Produkt_Bezeichnung;
-			tmp = tmp.replaceAll("#Produktnummer", Produktnummer);
-			tmp = tmp.replaceAll("#Bezeichnung", Bezeichnung);
-			tmp = tmp.replaceAll("#Jahr", Jahr);
+			tmp = tmp.replace("#Produktnummer", Produktnummer);
+			tmp = tmp.replace("#Bezeichnung", Bezeichnung);
+			tmp = tmp.replace("#Jahr", Jahr);
 						
 			return tmp;
 		} catch (Exception e) {

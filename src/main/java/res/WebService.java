@@ -57,7 +57,7 @@ public class WebService
 	 * @throws IOException */
 	private InputStream action(String service, String action, String xml) throws IOException
 	{
-		String server = new StringBuffer("http://").append(CONFIG.getSoap_server()).append("/").append(CONFIG.getSoap_serverpfad()).append(service).append(".asmx")
+		String server = new StringBuffer("https://").append(CONFIG.getSoap_server()).append("/").append(CONFIG.getSoap_serverpfad()).append(service).append(".asmx")
 				.toString();
 		String soapaction = new StringBuffer("http://").append(CONFIG.getSoap_namespace()).append("/").append(action).toString();
 
@@ -88,7 +88,7 @@ public class WebService
 		connection.setRequestProperty("User-Agent", info);
 
 		// Write the SOAP envelope into the request body
-		Writer wout = new OutputStreamWriter(connection.getOutputStream());
+		Writer wout = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
 		wout.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n");
 		wout
 				.write("<soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">\r\n");
@@ -191,7 +191,7 @@ public class WebService
 			SAXBuilder builder = new SAXBuilder();
 
 			String xml = new StringBuffer("<deleteMyDevice_ID xmlns=\"http://").append(CONFIG.getSoap_namespace()).append("\">\r\n").toString();
-			xml = new StringBuffer(xml).append("<Benutzername>").append(Benutzer).append("</Benutzername>\r\n").toString();
+			xml = new StringBuffer(xml).append("<Benutzername>").append(getXMLString(Benutzer)).append("</Benutzername>\r\n").toString();
 			xml = new StringBuffer(xml).append("<Passwort>").append(getXMLString(Passwort)).append("</Passwort>\r\n").toString();
 			xml = new StringBuffer(xml).append("<Device_ID>").append(Device_ID).append("</Device_ID>\r\n").toString();
 			xml = new StringBuffer(xml).append("</deleteMyDevice_ID>\r\n").toString();
@@ -238,7 +238,7 @@ public class WebService
 			SAXBuilder builder = new SAXBuilder();
 
 			String xml = new StringBuffer("<getMyDevice_IDs xmlns=\"http://").append(CONFIG.getSoap_namespace()).append("\">\r\n").toString();
-			xml = new StringBuffer(xml).append("<Benutzername>").append(Benutzer).append("</Benutzername>\r\n").toString();
+			xml = new StringBuffer(xml).append("<Benutzername>").append(getXMLString(Benutzer)).append("</Benutzername>\r\n").toString();
 			xml = new StringBuffer(xml).append("<Passwort>").append(getXMLString(Passwort)).append("</Passwort>\r\n").toString();
 			xml = new StringBuffer(xml).append("</getMyDevice_IDs>\r\n").toString();
 			InputStream is = action("srBenutzerkonto", "getMyDevice_IDs", xml);
@@ -795,7 +795,7 @@ public class WebService
 	 */
 	public boolean getHelpFile(String sprache)
 	{
-		String address = new StringBuffer("http://").append(CONFIG.getSoap_server()).append("/").append(CONFIG.getSoap_serverpfad())
+		String address = new StringBuffer("https://").append(CONFIG.getSoap_server()).append("/").append(CONFIG.getSoap_serverpfad())
 				.append("Downloads/Doku/Help_").append(sprache).append(".pdf").toString();
 
 		OutputStream out = null;
@@ -860,12 +860,14 @@ public class WebService
 	 */
 	public boolean getLuceneIndex()
 	{
-		String address = new StringBuffer("http://").append(CONFIG.getSoap_server()).append("/").append(CONFIG.getSoap_serverpfad()).append(
+		String address = new StringBuffer("https://").append(CONFIG.getSoap_server()).append("/").append(CONFIG.getSoap_serverpfad()).append(
 				"Downloads/Lucene/Index.zip").toString();
 
 		OutputStream out = null;
 		URLConnection conn = null;
 		InputStream in = null;
+
+		boolean geladen = false;
 
 		try
 		{
@@ -881,6 +883,7 @@ public class WebService
 				out.write(buffer, 0, numRead);
 				numWritten += numRead;
 			}
+			geladen = true;
 		}
 		catch (Exception e)
 		{
@@ -897,6 +900,11 @@ public class WebService
 				if (out != null)
 				{
 					out.close();
+				}
+				// Ohne vollständigen Download bleibt der bisherige Index
+				if (!geladen)
+				{
+					return false;
 				}
 				WebService.deleteDir(new File(CONFIG.getLuceneDir(CONFIG.getDatenpfad_stammdaten())));
 				ZipArchiveExtractor zipex = new ZipArchiveExtractor();
@@ -928,7 +936,7 @@ public class WebService
 		try
 		{
 			File f = new File(new StringBuffer(String.valueOf(CONFIG.getDatenpfad_zentral())).append(CONFIG.getProvider()).append("Links.xml").toString());
-			if (!f.exists())
+			if (!f.exists() || download)
 			{
 				f = new File(new StringBuffer(String.valueOf(CONFIG.getDatenpfad_stammdaten())).append(CONFIG.getProvider()).append("Links.xml").toString());
 			}
@@ -1088,7 +1096,7 @@ public class WebService
 		SAXBuilder builder = new SAXBuilder();
 
 		String xml = new StringBuffer("<getLizenzDatei xmlns=\"http://").append(CONFIG.getSoap_namespace()).append("\">\r\n").toString();
-		xml = new StringBuffer(xml).append("<Benutzername_or_Kundennummer>").append(name).append("</Benutzername_or_Kundennummer>\r\n").toString();
+		xml = new StringBuffer(xml).append("<Benutzername_or_Kundennummer>").append(getXMLString(name)).append("</Benutzername_or_Kundennummer>\r\n").toString();
 		xml = new StringBuffer(xml).append("<Passwort>").append(getXMLString(passwort)).append("</Passwort>\r\n").toString();
 		xml = new StringBuffer(xml).append("<Device_ID>").append(device).append("</Device_ID>\r\n").toString();
 		xml = new StringBuffer(xml).append("</getLizenzDatei>\r\n").toString();
@@ -1159,7 +1167,7 @@ public class WebService
 					"</Benutzername_or_Kundennummer>\r\n").toString();
 			xml = new StringBuffer(xml).append("<Passwort>").append(getXMLString(CONFIG.getLICFILE().getPasswort())).append("</Passwort>\r\n").toString();
 			xml = new StringBuffer(xml).append("<Device_ID>").append(CONFIG.getPID()).append("</Device_ID>\r\n").toString();
-			xml = new StringBuffer(xml).append("<aLizenz_Nummer>").append(lizenznr).append("</aLizenz_Nummer>\r\n").toString();
+			xml = new StringBuffer(xml).append("<aLizenz_Nummer>").append(getXMLString(lizenznr)).append("</aLizenz_Nummer>\r\n").toString();
 			xml = new StringBuffer(xml).append("</useLizenzNummer>\r\n").toString();
 
 			if (System.getProperty("superdebug", "0").equals("1"))
@@ -1335,7 +1343,7 @@ public class WebService
 			String datei = System.getProperty("java.io.tmpdir");
 			if (!datei.endsWith("\\"))
 				datei = new StringBuffer(datei).append(System.getProperty("file.separator")).toString();
-			datei = new StringBuffer(datei).append(Response.getChildText("returnFilename", own)).toString();
+			datei = new StringBuffer(datei).append(new File(Response.getChildText("returnFilename", own)).getName()).toString();
 
 			byte[] decoded = Base64.getMimeDecoder().decode(Response.getChildText("getDocument_ByteResult", own));
 			FileOutputStream fos = new FileOutputStream(new File(datei));
@@ -1769,15 +1777,14 @@ public class WebService
 
 	/** Bereitet einen Text für die Verwendung in einem Xml-String auf
 	 * <ul>
-	 * <li>Ersetzt die &-Zeichen durch &amp;
-	 * <li>Kodiert den Text anschliessend über UTF-8 um
+	 * <li>Ersetzt die Zeichen &, <, >, " und ' durch &amp;, &lt;, &gt;, &quot; und &apos;
+	 * <li>Der Body wird in UTF-8 gesendet (action), der Text bleibt sonst unverändert
 	 * @param text als String
 	 * @return Xml-Text als String
 	 */
 	public static String getXMLString(String text)
 	{
-		text = text.replaceAll("&", "&amp;");
-		return getEncodedString(text, "UTF-8");
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/** Kodiert einen Text in der angegebenen Codierung um

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -41,11 +43,12 @@ public class KryptoTest {
 		assertEquals("", des.decrypt(new byte[5]));
 	}
 
-	// gleiche ID bei jedem Aufruf, neue ID beim Neuanlegen, Fehler bei veraenderter Datei
+	// gleiche ID bei jedem Aufruf, neue ID beim Neuanlegen, Fehler bei veraenderter Datei, neue Datei statt Absturz bei gekuerzter
 	@Test
-	public void deviceIdStabil() {
+	public void deviceIdStabil() throws Exception {
+		String guid = "[0-9A-F]{8}-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{12}";
 		String id = new DeviceID(CONFIG, false, false).getID();
-		assertTrue(id, id.matches("[0-9A-F]{8}-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{12}"));
+		assertTrue(id, id.matches(guid));
 		assertEquals(id, new DeviceID(CONFIG, false, false).getID());
 		assertEquals(id, CONFIG.getPID());
 		String neu = new DeviceID(CONFIG, true, false).getID();
@@ -53,5 +56,8 @@ public class KryptoTest {
 		File pid = new File(CONFIG.getUserDataDir() + ".pid");
 		pid.setLastModified(pid.lastModified() - 7000);
 		assertTrue(new DeviceID(CONFIG, false, false).getID().startsWith("ERROR_CHECK"));
+		Files.write(pid.toPath(), Arrays.copyOf(Files.readAllBytes(pid.toPath()), 76)); // dekodiert nur 57 Zeichen
+		String ersatz = new DeviceID(CONFIG, false, false).getID();
+		assertTrue(ersatz, ersatz.matches(guid));
 	}
 }

@@ -2,6 +2,7 @@ package res;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class WebServiceTest {
 		assertEquals("Licence & documents", neu.getText("MainMenu_mLizDok"));
 	}
 
-	// Job 9: Portfolio-Suche im heruntergeladenen Index
+	// Job 9: Portfolio-Suche im heruntergeladenen Index; scheitert der naechste Download, bleibt er
 	@Test
 	public void portfolioSuche() {
 		assertTrue(new WebService(CONFIG).getLuceneIndex());
@@ -85,6 +86,14 @@ public class WebServiceTest {
 		assertArrayEquals(new String[] { "11111111-0000-0000-0000-000000000002" }, index.search("Beton"));
 		assertEquals(0, index.search("Stahlbau").length);
 		assertEquals("ParseException", index.search("Beton AND (")[1]);
+		String dienst = CONFIG.getSoap_server();
+		CONFIG.setSoap_server("127.0.0.1:1"); // nicht erreichbar
+		try {
+			assertFalse(new WebService(CONFIG).getLuceneIndex());
+		} finally {
+			CONFIG.setSoap_server(dienst);
+		}
+		assertArrayEquals(new String[] { "11111111-0000-0000-0000-000000000002" }, index.search("Beton"));
 	}
 
 	// Registrierungscodes -> Texte; updateBenutzerkonto gibt Unbekanntes unveraendert zurueck

@@ -2,6 +2,8 @@ package res.obj;
 
 import org.jdom.Element;
 
+import res.WebService;
+
 public class redLabel {
 	
 	private String Schluessel;
@@ -21,7 +23,7 @@ public class redLabel {
 	public String getXML() {
 		String xml="<redLabel>\r\n";
 		xml=xml+("\t<Schluessel>"+Schluessel+"</Schluessel>\r\n");
-		xml=xml+("\t<Wert>"+Wert+"</Wert>\r\n");
+		xml=xml+("\t<Wert>"+WebService.getXMLString(Wert)+"</Wert>\r\n");
 		xml=xml+("\t<ID_Sprache>"+ID_Sprache+"</ID_Sprache>\r\n");
 		xml=xml+("</redLabel>\r\n");
 		return xml;
