@@ -248,10 +248,7 @@ public class Control {
 						return false;
 					}
 				}
-			} catch (IOException e) {
-				showErrorMessage(CONFIG, CONFIG.getText("msg_err_unbekannt") + "\n" + e + "\n(WS: getLizenzdatei)");
-				return false;
-			} catch (JDOMException e) {
+			} catch (IOException | JDOMException e) {
 				showErrorMessage(CONFIG, CONFIG.getText("msg_err_unbekannt") + "\n" + e + "\n(WS: getLizenzdatei)");
 				return false;
 			}			
