@@ -3,6 +3,9 @@ package gui;
 import java.awt.KeyEventDispatcher;
 import java.awt.event.KeyEvent;
 
+import org.jpedal.Display;
+import org.jpedal.examples.simpleviewer.Commands;
+
 import res.Config;
 import res.Control;
 
@@ -26,8 +29,8 @@ public class GlobalKeyEventDispatcher implements KeyEventDispatcher {
 	        	Control.ShowFormOptionen(CONFIG);
 	        }
 	        else if(e.isControlDown() && e.getKeyCode() == KeyEvent.VK_F) {
-	        	CONFIG.getCurrentGUI().getDecodePdf().setDisplayView(1, 2);
-	        	CONFIG.getComm().executeCommand(12, null);
+	        	CONFIG.getCurrentGUI().getDecodePdf().setDisplayView(Display.SINGLE_PAGE, Display.DISPLAY_CENTERED);
+	        	CONFIG.getComm().executeCommand(Commands.FIND, null);
 	        }
 	        else if(e.isControlDown() && e.getKeyCode() == KeyEvent.VK_I) {
 	        	Control.ShowAboutBox(CONFIG);
@@ -37,17 +40,17 @@ public class GlobalKeyEventDispatcher implements KeyEventDispatcher {
 	        }
 	        else if(e.isControlDown() && e.getKeyCode() == KeyEvent.VK_P) {
 	        	if (CONFIG.getNORMFILE().getRecht_Print()) {
-	        		CONFIG.getComm().executeCommand(6, null);
+	        		CONFIG.getComm().executeCommand(Commands.PRINT, null);
 	        	}
 	        }
 	        else if(e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_LEFT) {
 	        	if (CONFIG.isDocumentOpen()) {
-	        		CONFIG.getComm().executeCommand(52, null);
+	        		CONFIG.getComm().executeCommand(Commands.BACKPAGE, null);
 	        	}
 	        }
 	        else if(e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_RIGHT) {
 	        	if (CONFIG.isDocumentOpen()) {
-	        		CONFIG.getComm().executeCommand(53, null);
+	        		CONFIG.getComm().executeCommand(Commands.FORWARDPAGE, null);
 	        	}
 	        }
 	}

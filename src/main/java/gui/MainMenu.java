@@ -10,6 +10,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSeparator;
 
+import org.jpedal.examples.simpleviewer.Commands;
+
 import res.Config;
 import res.Control;
 import res.WebService;
@@ -304,7 +306,7 @@ private Config CONFIG;
 			return;
 		}
 		else if (ev.getSource() == mDokDrucken) {
-			CONFIG.getComm().executeCommand(6, null);
+			CONFIG.getComm().executeCommand(Commands.PRINT, null);
 			return;
 		}
 		else if (ev.getSource() == mOnlineshop) {
@@ -348,7 +350,7 @@ private Config CONFIG;
 			return;
 		}
 		else if (ev.getSource() == mDokDrucken2) {
-			CONFIG.getComm().executeCommand(6, null);
+			CONFIG.getComm().executeCommand(Commands.PRINT, null);
 			return;
 		}
 		else if (ev.getSource() == mLizInfo) {

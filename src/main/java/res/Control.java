@@ -337,7 +337,7 @@ public class Control {
 		if (CONFIG.isOnline()) return CONFIG.isOnline();
 		
 		int antwort = JOptionPane.showConfirmDialog(null, frage, CONFIG.getText("msg_info"), JOptionPane.YES_NO_CANCEL_OPTION);
-		if (antwort == 0){
+		if (antwort == JOptionPane.YES_OPTION){
 			CONFIG.setOnline("1");
 			return true;
 		}
@@ -350,7 +350,7 @@ public class Control {
 		message = message.replace("KD-Nummer", CONFIG.getLICFILE().getKundennummer());
 		
 		int antwort = JOptionPane.showConfirmDialog(null, message, CONFIG.getText("msg_title_reset_lizenz"), JOptionPane.YES_NO_CANCEL_OPTION);
-		if (antwort == 0){
+		if (antwort == JOptionPane.YES_OPTION){
 			
 			WebService ws = new WebService(CONFIG);
 			ws.deleteMyDevice_ID(CONFIG.getLICFILE().getKundennummer(), CONFIG.getLICFILE().getPasswort(), CONFIG.getPID());
@@ -371,7 +371,7 @@ public class Control {
 		
 		int antwort = JOptionPane.showConfirmDialog(null, message, CONFIG.getText("msg_question"), JOptionPane.YES_NO_CANCEL_OPTION);
 		
-		if (antwort == 0){
+		if (antwort == JOptionPane.YES_OPTION){
 			File dir = new File(CONFIG.getDatenpfad_lokal());
 			deleteFolder(dir);
 			dir.mkdir();

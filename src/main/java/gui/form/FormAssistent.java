@@ -170,7 +170,7 @@ public class FormAssistent extends JDialog {
 
 					JPanel pnl_scroll_wrap = new JPanel();
 					pnl_scroll_wrap.setLayout(new AnchorLayout());
-					pnl_scroll_wrap.add(content, new AnchorConstraint(20, 20, 10, 0, 2, 2, 2, 2));
+					pnl_scroll_wrap.add(content, new AnchorConstraint(20, 20, 10, 0, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS));
 					pnl_content.add(pnl_scroll_wrap, BorderLayout.CENTER);
 
 				}
@@ -181,7 +181,7 @@ public class FormAssistent extends JDialog {
 						JPanel spacer = new JPanel();
 						spacer.setPreferredSize(new Dimension(592, 30));
 						spacer.setLayout(new AnchorLayout());
-						spacer.add(pnl_buttons, new AnchorConstraint(0, 20, 10, 0, 2, 2, 2, 2));
+						spacer.add(pnl_buttons, new AnchorConstraint(0, 20, 10, 0, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS));
 						pnl_content.add(spacer, BorderLayout.SOUTH);
 					}
 				}

@@ -66,7 +66,7 @@ public class PanelDeviceIDs extends JPanel implements ActionListener {
 		setLayout(new AnchorLayout());
 		setPreferredSize(new Dimension(380, 250));
 
-		add(PANEL, new AnchorConstraint(10, 10, 10, 10, 2, 2, 2, 2));
+		add(PANEL, new AnchorConstraint(10, 10, 10, 10, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS));
 
 		init_buttons();
 		init_pnl_form();

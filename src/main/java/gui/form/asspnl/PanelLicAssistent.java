@@ -82,7 +82,7 @@ public class PanelLicAssistent extends JPanel implements ActionListener {
 		setLayout(new AnchorLayout());
 		setPreferredSize(new Dimension(400, 250));
 
-		add(PANEL, new AnchorConstraint(10, 10, 10, 10, 2, 2, 2, 2));
+		add(PANEL, new AnchorConstraint(10, 10, 10, 10, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS));
 
 		init_buttons();
 		init_pnl_form();

@@ -60,7 +60,7 @@ public class PanelLogin extends JPanel implements ActionListener {
 		setLayout(new AnchorLayout());
 		setPreferredSize(new Dimension(380, 250));
 
-		add(PANEL, new AnchorConstraint(10, 10, 10, 10, 2, 2, 2, 2));
+		add(PANEL, new AnchorConstraint(10, 10, 10, 10, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS));
 
 		init_buttons();
 		init_pnl_form();

@@ -86,7 +86,7 @@ public class PanelUser extends JPanel implements ActionListener {
 		setBackground(Color.WHITE);
 		setLayout(new AnchorLayout());
 
-		add(PANEL, new AnchorConstraint(10, 10, 10, 10, 2, 2, 2, 2));
+		add(PANEL, new AnchorConstraint(10, 10, 10, 10, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS));
 
 		init_buttons();
 		init_pnl_form();

@@ -117,7 +117,7 @@ public class ReaderGuiTest {
 
 		// Job 8: Suchen (Ctrl+F) findet den Text im offenen Dokument, sonst blockiert die Meldung "nicht gefunden"
 		edt(() -> {
-			conf.getComm().executeCommand(12, new Object[] { "portefeuille" });
+			conf.getComm().executeCommand(Commands.FIND, new Object[] { "portefeuille" });
 			return null;
 		});
 
