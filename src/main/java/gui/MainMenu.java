@@ -466,7 +466,7 @@ private Config CONFIG;
 						for (int c=0; c < MenuSprachen.size(); c++) {
 							JRadioButtonMenuItem m = (JRadioButtonMenuItem)MenuSprachen.get(c);
 							m.setSelected(false);
-							if (m == (JRadioButtonMenuItem)e.getSource()) {
+							if (m == e.getSource()) {
 								m.setSelected(true);
 							}
 						}

@@ -43,15 +43,13 @@ public class LuceneIndex
 				IndexSearcher mySearcher = new IndexSearcher(dir.getAbsolutePath());
 				try {
 					QueryParser myParser = new QueryParser("Content", new StandardAnalyzer());
-					String mySearchQuery = searchString;
-					Hits myHits = mySearcher.search(myParser.parse(mySearchQuery));
+					Hits myHits = mySearcher.search(myParser.parse(searchString));
 
 					if (CONFIG.isDebug()) System.out.println("Anzahl Treffer LuceneIndex: " + myHits.length());
 					result = new String[myHits.length()];
 					for (int i = 0; i < myHits.length(); i++)
 					{
-						String myProdukt_ID = myHits.doc(i).get("objectID");
-						result[i] = myProdukt_ID;
+						result[i] = myHits.doc(i).get("objectID");
 					}
 				} finally {
 					mySearcher.close();

@@ -63,8 +63,7 @@ public class WebService
 
 		// Create a url object.
 		URL u = new URL(server);
-		URLConnection uc = u.openConnection();
-		HttpURLConnection connection = (HttpURLConnection) uc;
+		HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 
 		if (CONFIG.isProxy_active())
 		{
@@ -79,7 +78,7 @@ public class WebService
 		connection.setRequestMethod("POST");
 		connection.setRequestProperty("Host", CONFIG.getSoap_server());
 		connection.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
-		connection.setRequestProperty("Content-Length", new StringBuffer(String.valueOf(soapaction.length())).toString());
+		connection.setRequestProperty("Content-Length", String.valueOf(soapaction.length()));
 
 		// User-Agent
 		String info = new StringBuffer(String.valueOf(CONFIG.getAPPNAME())).append("/").append(CONFIG.getVERSION()).append(" OS:").append(System.getProperty("os.name"))
@@ -121,8 +120,6 @@ public class WebService
 		int c;
 		while ((c = in.read()) != -1)
 			out.write(c);
-
-		in.close();
 
 		in.close();
 		out.close();
@@ -476,15 +473,12 @@ public class WebService
 			List labellist = DataSet.getChildren("redLabel");
 			Iterator labels = labellist.iterator();
 
-			Object results[] = new Object[labellist.size()];
-
 			FileWriter fw;
 			fw = new FileWriter(f, java.nio.charset.StandardCharsets.ISO_8859_1);
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
 			bw.write("<redM_Labels_DataSet xmlns=\"http://www.redM.ch/Types/redM_Labels.xsd\">");
 
-			int i = 0;
 			while (labels.hasNext())
 			{
 				redLabel l = new redLabel((Element) labels.next());
@@ -496,9 +490,6 @@ public class WebService
 				bw.write(new StringBuffer("<Sprache_ID>").append(l.getID_Sprache()).append("</Sprache_ID>").toString());
 
 				bw.write("</Labels>");
-
-				results[i] = l;
-				i++;
 			}
 			bw.write("</redM_Labels_DataSet>");
 			is.close();
@@ -813,12 +804,10 @@ public class WebService
 			conn = url.openConnection();
 			in = conn.getInputStream();
 			byte[] buffer = new byte[1024];
-			long numWritten = 0;
 			int numRead;
 			while ((numRead = in.read(buffer)) != -1)
 			{
 				out.write(buffer, 0, numRead);
-				numWritten += numRead;
 			}
 		}
 		catch (Exception e)
@@ -876,12 +865,10 @@ public class WebService
 			conn = url.openConnection();
 			in = conn.getInputStream();
 			byte[] buffer = new byte[1024];
-			long numWritten = 0;
 			int numRead;
 			while ((numRead = in.read(buffer)) != -1)
 			{
 				out.write(buffer, 0, numRead);
-				numWritten += numRead;
 			}
 			geladen = true;
 		}
@@ -1121,12 +1108,9 @@ public class WebService
 		if (LogIn_Result.equals("OK") && DateiResult != null)
 		{
 			byte[] decoded = Base64.getMimeDecoder().decode(DateiResult);
-			ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 			FileOutputStream fos = new FileOutputStream(new File(datei));
 			fos.write(decoded);
 			fos.close();
-			in.close();
-			DateiResult = null;
 
 			results[0] = "NOERROR";
 			results[1] = datei;
@@ -1435,12 +1419,9 @@ public class WebService
 				String datei = new StringBuffer(System.getProperty("java.io.tmpdir")).append(System.getProperty("file.separator")).append("licfile.srl")
 						.toString();
 				byte[] decoded = Base64.getMimeDecoder().decode(DateiResult);
-				ByteArrayInputStream in = new ByteArrayInputStream(decoded);
 				FileOutputStream fos = new FileOutputStream(new File(datei));
 				fos.write(decoded);
 				fos.close();
-				in.close();
-				DateiResult = null;
 				results[1] = datei;
 				results[2] = response.getChildText("returnKundennummer", own);
 			}
@@ -1487,7 +1468,6 @@ public class WebService
 			Element Body = root.getChild("Body", soap);
 			Element response = Body.getChild("updateBenutzerkontoResponse", own);
 
-			results = new String[2];
 			results[0] = response.getChildText("updateBenutzerkontoResult", own);
 			results[1] = response.getChildText("returnFehler", own);
 		}
@@ -1557,7 +1537,7 @@ public class WebService
 
 			results[0] = response.getChildText("getBenutzerkonto_lightResult", own);
 
-			if (((String) results[0]).equals("OK"))
+			if (results[0].equals("OK"))
 			{
 				results[1] = new redBenutzerkonto(response, own);
 			}
@@ -1734,7 +1714,6 @@ public class WebService
 			}
 			Document doc = builder.build(is);
 
-			Namespace.getNamespace("diffgr", "urn:schemas-microsoft-com:xml-diffgram-v1");
 			Namespace soap = Namespace.getNamespace("soap12", "http://www.w3.org/2003/05/soap-envelope");
 			Namespace own = Namespace.getNamespace(new StringBuffer("http://").append(CONFIG.getSoap_namespace()).toString());
 
