@@ -12,7 +12,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Config: Einstellungen, Labels, Sprache, Proxy-Passwort (Jobs 11, 12) */
+/** Config: Einstellungen, Labels, Sprache, Proxy-Passwort */
 public class ConfigTest {
 
 	@ClassRule

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Lizenzdatei (Job 5) und die Regeln der Lizenz. Die Datei des Tests hat eine falsche
+ * Lizenzdatei und die Regeln der Lizenz. Die Datei des Tests hat eine falsche
  * Pruefsumme: sie wird gelesen, aber nie als Lizenz angenommen.
  */
 public class LizenzTest {

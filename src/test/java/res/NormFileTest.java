@@ -25,7 +25,7 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
-/** Dokumentdatei (*.srd) mit eigenem Schluessel: oeffnen, Wasserzeichen, ablegen (Job 8) */
+/** Dokumentdatei (*.srd) mit eigenem Schluessel: oeffnen, Wasserzeichen, ablegen */
 public class NormFileTest {
 
 	@ClassRule

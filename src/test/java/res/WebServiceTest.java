@@ -19,7 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.WebServiceStandIn;
 
-/** Reader gegen den Web-Service-Stand-in: Registrieren, Anmelden, Hilfe herunterladen, Suche (Jobs 3, 4, 7, 9) */
+/** Reader gegen den Web-Service-Stand-in: Registrieren, Anmelden, Hilfe herunterladen, Suche */
 public class WebServiceTest {
 
 	@ClassRule
@@ -44,7 +44,7 @@ public class WebServiceTest {
 		server.stop(0);
 	}
 
-	// Job 3: Konto wie PanelUser anlegen; dieselbe E-Mail nochmals: Fehlertext ueber ResultCheck
+	// Konto wie PanelUser anlegen; dieselbe E-Mail nochmals: Fehlertext ueber ResultCheck
 	@Test
 	public void registrieren() {
 		WebService ws = new WebService(CONFIG);
@@ -57,7 +57,7 @@ public class WebServiceTest {
 		assertEquals("Diese E-Mail-Adresse ist bereits registriert.", ResultCheck.getResult_newBenutzerkonto(CONFIG, doppelt[0]));
 	}
 
-	// Job 4: der Lizenzserver verweigert die Anmeldung
+	// Der Lizenzserver verweigert die Anmeldung
 	@Test
 	public void anmeldungVerweigert() throws Exception {
 		WebService ws = new WebService(CONFIG);
@@ -65,7 +65,7 @@ public class WebServiceTest {
 		assertEquals("Fail_NO_User", ws.getLizenzdatei("100001", "geheim1", CONFIG.getPID())[0]);
 	}
 
-	// Job 7: Hilfe und Labels ins Stammdatenverzeichnis; die heruntergeladenen Labels gelten beim naechsten Start
+	// Hilfe und Labels ins Stammdatenverzeichnis; die heruntergeladenen Labels gelten beim naechsten Start
 	@Test
 	public void synchronisieren() throws Exception {
 		new WebService(CONFIG).getHelpFile("4");
@@ -78,7 +78,7 @@ public class WebServiceTest {
 		assertEquals("Licence & documents", neu.getText("MainMenu_mLizDok"));
 	}
 
-	// Job 9: Portfolio-Suche im heruntergeladenen Index; scheitert der naechste Download, bleibt er
+	// Portfolio-Suche im heruntergeladenen Index; scheitert der naechste Download, bleibt er
 	@Test
 	public void portfolioSuche() {
 		assertTrue(new WebService(CONFIG).getLuceneIndex());

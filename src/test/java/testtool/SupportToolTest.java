@@ -17,7 +17,7 @@ import res.Config;
 import res.WebService;
 import standin.WebServiceStandIn;
 
-/** Support-Werkzeug: Ping, Ergebnis an den Support (Job 14), Druckdiagnose (Job 15) */
+/** Support-Werkzeug: Ping, Ergebnis an den Support, Druckdiagnose */
 public class SupportToolTest {
 
 	@ClassRule

@@ -39,7 +39,7 @@ import standin.WebServiceStandIn;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Der Reader, wie ihn der Benutzer startet (Jobs 1, 2, 12, 13) */
+/** Der Reader, wie ihn der Benutzer startet */
 public class ReaderGuiTest {
 
 	@ClassRule
@@ -79,7 +79,7 @@ public class ReaderGuiTest {
 		f.setAccessible(true);
 		Config conf = (Config) f.get(menu);
 
-		// Job 1 und 12: Menue mit Texten, Sprachen vom Dienst, Web-Links
+		// Menue mit Texten, Sprachen vom Dienst, Web-Links
 		List<JMenuItem> eintraege = edt(() -> eintraege(menu));
 		for (JMenuItem m : eintraege) {
 			assertFalse(m.getText(), m.getText().startsWith("KEY_NOT_FOUND"));
@@ -89,7 +89,7 @@ public class ReaderGuiTest {
 		assertTrue(new File(conf.getDatenpfad_stammdaten() + "siaAnwendung.xml").isFile()); // vom Dienst, nicht der Notbehelf
 		assertTrue(texte(eintraege, JMenuItem.class).containsAll(List.of("Links", "Normen-Shop", "Support")));
 
-		// Job 2: Startassistent, Wahl "Hilfe" -> Hilfe-PDF in der Ansicht
+		// Startassistent, Wahl "Hilfe" -> Hilfe-PDF in der Ansicht
 		edt(() -> {
 			knopf(start, conf.getText("FormStartAssistent_btn_help")).doClick();
 			knopf(start, conf.getText("FormStartAssistent_btn_weiter")).doClick();
@@ -99,7 +99,7 @@ public class ReaderGuiTest {
 		assertEquals(1, conf.getCurrentGUI().getDecodePdf().getPageCount());
 		assertTrue(conf.isDocumentOpen());
 
-		// Job 12: Sprache wechseln beschriftet das Menue neu
+		// Sprache wechseln beschriftet das Menue neu
 		edt(() -> {
 			for (JMenuItem m : eintraege) {
 				if (m.getText().equals("français")) {
@@ -111,17 +111,17 @@ public class ReaderGuiTest {
 		assertEquals("4", conf.getSprache());
 		assertEquals("Démarrer", menu.getMenu(0).getText());
 
-		// Job 13: F1 zeigt die Hilfe der neuen Sprache
+		// F1 zeigt die Hilfe der neuen Sprache
 		edt(() -> taste(frame, KeyEvent.VK_F1, 0));
 		assertTrue(conf.getCurrentGUI().getDecodePdf().getFileName().endsWith("SIA-Help_4.pdf"));
 
-		// Job 8: Suchen (Ctrl+F) findet den Text im offenen Dokument, sonst blockiert die Meldung "nicht gefunden"
+		// Suchen (Ctrl+F) findet den Text im offenen Dokument, sonst blockiert die Meldung "nicht gefunden"
 		edt(() -> {
 			conf.getComm().executeCommand(Commands.FIND, new Object[] { "portefeuille" });
 			return null;
 		});
 
-		// Job 13: Ctrl+I zeigt die Info-Box
+		// Ctrl+I zeigt die Info-Box
 		edt(() -> taste(frame, KeyEvent.VK_I, KeyEvent.CTRL_DOWN_MASK));
 		assertEquals("À propos de SecureReader", fenster(AboutBox.class).getTitle());
 	}
