@@ -132,19 +132,19 @@ public class KontaktDialog extends JDialog {
 								WebService ws = new WebService(CONFIG);
 
 								//Ergebnis speichern
-								String[] res1 = ws.addClient_Informations(statustext, edt_kundennummer.getText(),
+								String[] res = ws.addClient_Informations(statustext, edt_kundennummer.getText(),
 										edt_firma.getText(), edt_name.getText(), edt_vorname.getText(), edt_email.getText());
 
 								//Ok?
-								if (res1[0].equals("true")) {
+								if (res[0].equals("true")) {
 									//Abschlußmeldung
 									JOptionPane.showMessageDialog(owner, "Die Daten wurden erfolgreich übermittelt.");
 									dispose();
 								} else {
 									//Fehler anzeigen
 									JOptionPane.showMessageDialog(owner,
-											new StringBuffer("Fehler bei der Übermittlung:\n").append(res1[1]).append("\n")
-													.append(res1[2]).toString());
+											new StringBuffer("Fehler bei der Übermittlung:\n").append(res[1]).append("\n")
+													.append(res[2]).toString());
 								}
 							}
 						}

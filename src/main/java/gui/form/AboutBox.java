@@ -198,16 +198,16 @@ public class AboutBox extends JDialog {
 					.toString());
 
 			RuntimeMXBean bean = ManagementFactory.getRuntimeMXBean();
-			List aList = bean.getInputArguments();
+			List inputArguments = bean.getInputArguments();
 
 			// Maximalen Heap aus den JVM-Startparametern anhängen
-			for (int i = 0; i < aList.size(); i++) {
-				if (aList.get(i).toString().startsWith("-Xmx")) {
+			for (int i = 0; i < inputArguments.size(); i++) {
+				if (inputArguments.get(i).toString().startsWith("-Xmx")) {
 					text.setText(
 							new StringBuffer()
 								.append(text.getText())
 								.append("Memory: ")
-								.append(aList.get(i).toString().substring(4))
+								.append(inputArguments.get(i).toString().substring(4))
 								.toString());
 				}
 			}
