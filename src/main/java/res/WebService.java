@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -1764,27 +1763,6 @@ public class WebService
 	public static String getXMLString(String text)
 	{
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
-	}
-
-	/** Kodiert einen Text in der angegebenen Codierung um
-	 * <ul><li>Standard-Aufruf: getEncodedString(text, "ISO-8859-1");</ul>
-	 * @param text als String
-	 * @param encoding als String
-	 * @return umkodierter Text, bei unbekannter Codierung der unveränderte Text
-	 */
-	public static String getEncodedString(String text, String encoding)
-	{
-		try
-		{
-			// Konvertiere die Zeichen mit der gewünschten Codierung
-			return new String(text.getBytes(encoding));
-
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			// Wenn die Codierung nicht vorhanden ist, dann übergebe den String trotzdem
-			return text;
-		}
 	}
 
 	/** Löscht ein Verzeichnis rekursiv samt Inhalt
