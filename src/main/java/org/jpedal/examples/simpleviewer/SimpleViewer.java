@@ -7,7 +7,9 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
 import java.net.URL;
 
 import javax.swing.JFrame;
@@ -41,6 +43,21 @@ public class SimpleViewer {
 				System.setProperty("http.proxyHost", CONFIG.getProxy_host());
 				System.setProperty("http.proxyPort", CONFIG.getProxy_port());
 				System.setProperty("http.nonProxyHosts", CONFIG.getNonProxyHosts());
+				// der Webservice laeuft ueber HTTPS: Tunnel (CONNECT) ueber denselben Proxy
+				System.setProperty("https.proxyHost", CONFIG.getProxy_host());
+				System.setProperty("https.proxyPort", CONFIG.getProxy_port());
+				if (CONFIG.isProxy_useuser()) {
+					// Basic-Anmeldung beim CONNECT erlauben, die Daten kommen aus den Einstellungen
+					System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
+					Authenticator.setDefault(new Authenticator() {
+						protected PasswordAuthentication getPasswordAuthentication() {
+							if (getRequestorType() != RequestorType.PROXY) {
+								return null;
+							}
+							return new PasswordAuthentication(CONFIG.getProxy_user(), CONFIG.getProxy_pw().toCharArray());
+						}
+					});
+				}
 			}
 		}
 		CONFIG.setInternetConnection(checkConnection(CONFIG.getCheckHost()));
