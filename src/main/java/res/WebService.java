@@ -64,14 +64,6 @@ public class WebService
 		URL u = new URL(server);
 		HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 
-		if (CONFIG.isProxy_active())
-		{
-			if (CONFIG.isProxy_useuser())
-			{
-				connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString((CONFIG.getProxy_user() + ":" + CONFIG.getProxy_pw()).getBytes()));
-			}
-		}
-
 		connection.setDoOutput(true);
 		connection.setDoInput(true);
 		connection.setRequestMethod("POST");
